@@ -31,7 +31,6 @@ public class SecurityCheckTest {
 
     @Test
     public void cleanDeviceHasNoRiskAndMayRun() {
-        TestDevice.phone(5);
         assertEquals(Collections.emptyList(), SecurityCheck.getRiskList(context));
         assertFalse(SecurityCheck.isDeviceForbidden(context));
     }

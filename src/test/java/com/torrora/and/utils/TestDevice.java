@@ -1,6 +1,6 @@
 package com.torrora.and.utils;
 
-import android.hardware.Sensor;
+import android.content.Context;
 import android.hardware.SensorManager;
 import android.os.Build;
 
@@ -42,7 +42,7 @@ public final class TestDevice {
         ShadowBuild.setTags("release-keys");
         ReflectionHelpers.setStaticField(Build.class, "CPU_ABI", "arm64-v8a");
         ReflectionHelpers.setStaticField(Build.class, "SERIAL", "a1b2c3d4e5f6");
-        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService("sensor");
+        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
         for (int type = 1; type <= sensorCount; type++) {
             shadowOf(sensors).addSensor(ShadowSensor.newInstance(type));
         }
