@@ -49,7 +49,6 @@ public class EmulatorCheck {
         // Any exception during the package probes counts as no match, so the method never throws.
         try {
             String[] packages = {
-                    "com.lbe.security.miui",
                     "com.qihoo.multiaccount",
                     "com.duo.app",
                     "com.excelliance.dualaid",
@@ -173,9 +172,11 @@ public class EmulatorCheck {
 
         // 检查硬件序列号：无真实序列号或格式异常视为模拟器
         String serial = Build.SERIAL.toLowerCase();
-        // A serial with 9 or fewer characters counts as an emulator, as does any serial containing
-        // one of the three words.
-        if (serial.contains("unknown") || serial.contains("android") || serial.contains("emulator") || serial.length() < 10) {
+        // From Android 8 on, apps read the placeholder Build.UNKNOWN on every device, so it is
+        // skipped there. Otherwise a serial with 9 or fewer characters counts as an emulator, as
+        // does any serial containing one of the three words.
+        boolean placeholder = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && Build.UNKNOWN.equals(serial);
+        if (!placeholder && (serial.contains("unknown") || serial.contains("android") || serial.contains("emulator") || serial.length() < 10)) {
             return true;
         }
 

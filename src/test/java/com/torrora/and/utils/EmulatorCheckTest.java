@@ -30,6 +30,8 @@ public class EmulatorCheckTest {
     public void realPhoneIsNotAnEmulator() {
         TestDevice.phone(5);
         assertFalse(EmulatorCheck.isEmulator(context));
+        ReflectionHelpers.setStaticField(Build.class, "SERIAL", Build.UNKNOWN);
+        assertFalse(EmulatorCheck.isEmulator(context));
     }
 
     @Test
@@ -93,6 +95,7 @@ public class EmulatorCheckTest {
     @Test
     public void multiOpenAppIsAVirtualApp() throws Exception {
         assertFalse(EmulatorCheck.isVirtualApp());
+        TestDevice.withPath("/data/data/com.lbe.security.miui", () -> assertFalse(EmulatorCheck.isVirtualApp()));
         TestDevice.withPath("/data/data/com.excelliance.dualaid", () -> assertTrue(EmulatorCheck.isVirtualApp()));
     }
 
