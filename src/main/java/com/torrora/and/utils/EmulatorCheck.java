@@ -90,13 +90,12 @@ public class EmulatorCheck {
      * 维度2：检查Build.FINGERPRINT等属性中的模拟器特征（扩展指纹匹配）
      */
     private static boolean checkBuildFingerprint() {
-        // All five values are lowercased, so only lowercase keywords can match. The variable names
-        // do not follow the Build fields they read.
+        // All five values are lowercased, so only lowercase keywords can match.
         String fingerprint = Build.FINGERPRINT.toLowerCase();
         String model = Build.MODEL.toLowerCase();
-        String brand = Build.MANUFACTURER.toLowerCase();
-        String product = Build.BRAND.toLowerCase();
-        String board = Build.PRODUCT.toLowerCase();
+        String manufacturer = Build.MANUFACTURER.toLowerCase();
+        String brand = Build.BRAND.toLowerCase();
+        String product = Build.PRODUCT.toLowerCase();
 
         // 检查是否包含常见模拟器特征
         String[] emulatorKeywords = {
@@ -111,15 +110,15 @@ public class EmulatorCheck {
         for (String keyword : emulatorKeywords) {
             if (fingerprint.contains(keyword) ||
                     model.contains(keyword) ||
+                    manufacturer.contains(keyword) ||
                     brand.contains(keyword) ||
-                    product.contains(keyword) ||
-                    board.contains(keyword)) {
+                    product.contains(keyword)) {
                 return true;
             }
         }
 
         // 检查特定厂商模拟器
-        if (model.contains("mumu") || model.contains("nemu") || brand.contains("netease") && model.contains("pc")) {
+        if (model.contains("mumu") || model.contains("nemu") || manufacturer.contains("netease") && model.contains("pc")) {
             return true;
         }
 
