@@ -63,7 +63,7 @@ public class EmulatorCheck {
             for (String pkg : packages) {
                 // A package counts as present if its /data/data directory exists. The app is never
                 // queried.
-                if (new java.io.File("/data/data/" + pkg).exists()) return true;
+                if (new File("/data/data/" + pkg).exists()) return true;
             }
         } catch (Exception ignore) {
         }
@@ -78,12 +78,12 @@ public class EmulatorCheck {
 
     // Xposed/Frida检测（通过特征文件）
     public static boolean hasXposedFrida() {
-        return new java.io.File("/data/data/de.robv.android.xposed.installer").exists()
-                || new java.io.File("/system/framework/XposedBridge.jar").exists()
-                || new java.io.File("/data/local/tmp/frida").exists()
-                || new java.io.File("/data/local/tmp/frida-server").exists()
-                || new java.io.File("/system/bin/lspatch").exists()  // LSPatch检测
-                || new java.io.File("/data/data/com.lsposed.lspatch").exists();
+        return new File("/data/data/de.robv.android.xposed.installer").exists()
+                || new File("/system/framework/XposedBridge.jar").exists()
+                || new File("/data/local/tmp/frida").exists()
+                || new File("/data/local/tmp/frida-server").exists()
+                || new File("/system/bin/lspatch").exists()  // LSPatch检测
+                || new File("/data/data/com.lsposed.lspatch").exists();
     }
 
     /**
